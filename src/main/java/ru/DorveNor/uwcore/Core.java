@@ -1,0 +1,44 @@
+package ru.DorveNor.uwcore;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.plugin.java.JavaPlugin;
+
+import ru.DorveNor.uwcore.helppages.HelpManager;
+import ru.DorveNor.uwcore.topkills.TopKills;
+
+public class Core extends JavaPlugin{
+    
+    /**
+     * Set in onEnable; newInstance returns null before then.
+     */
+    static Core instance;
+    private TopKills top;
+    
+    public static Core newInstance(){
+        return instance;
+    }
+    
+    @Override
+    public void onEnable() {
+        // Must come before TopKills is built, because its constructor calls Core.newInstance() to
+        // register the listener and tasks.
+        instance = this;
+        // Writes the bundled config first, so HelpManager and TopKills find their sections.
+        saveDefaultConfig();
+        new HelpManager(this);
+        top = new TopKills(this);
+    }
+    
+    public void onPlayerJoin(PlayerJoinEvent e){
+        Player p = e.getPlayer();
+        if (p.hasPermission("joiner")){
+            Bukkit.broadcastMessage(" ");
+            Bukkit.broadcastMessage(p.getDisplayName() + " §fприсоединился к игре.");
+            Bukkit.broadcastMessage(" ");
+            p.setAllowFlight(true);
+            p.setFlying(true);
+        }
+    }
+}

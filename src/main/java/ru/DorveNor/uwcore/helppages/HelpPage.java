@@ -1,0 +1,14 @@
+package ru.DorveNor.uwcore.helppages;
+
+import java.util.List;
+
+/**
+ * Each instance adds itself to HelpManager.pages when constructed.
+ */
+public abstract class HelpPage {
+    public HelpPage(){
+        HelpManager.pages.add(this);
+    }
+    public abstract List<String> getPages();
+    public abstract String getName();
+}
