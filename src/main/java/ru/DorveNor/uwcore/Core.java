@@ -2,13 +2,15 @@ package ru.DorveNor.uwcore;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import ru.DorveNor.uwcore.helppages.HelpManager;
 import ru.DorveNor.uwcore.topkills.TopKills;
 
-public class Core extends JavaPlugin{
+public class Core extends JavaPlugin implements Listener{
     
     /**
      * Set in onEnable; newInstance returns null before then.
@@ -29,8 +31,15 @@ public class Core extends JavaPlugin{
         saveDefaultConfig();
         new HelpManager(this);
         top = new TopKills(this);
+        Bukkit.getPluginManager().registerEvents(this, this);
     }
     
+    @Override
+    public void onDisable() {
+        top.shutdown();
+    }
+    
+    @EventHandler
     public void onPlayerJoin(PlayerJoinEvent e){
         Player p = e.getPlayer();
         if (p.hasPermission("joiner")){

@@ -170,7 +170,7 @@ public class TopKills {
                         }
                     }
                     if (death)
-                        getTop(!show);
+                        show = !show;
                 }
             }, 0L, 20 * seconds);
         }
