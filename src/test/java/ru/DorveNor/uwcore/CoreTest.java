@@ -62,7 +62,7 @@ class CoreTest {
         run();
         assertArrayEquals(Files.readAllBytes(Paths.get(getClass().getResource("/config.yml").toURI())), Files.readAllBytes(config()));
         try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + new File(dir, "plugins/UWCore/top.db"))) {
-            assertTrue(db.createStatement().executeQuery("SELECT name, kills, deaths FROM top").getMetaData().getColumnCount() == 3);
+            assertEquals(3, db.createStatement().executeQuery("SELECT name, kills, deaths FROM top").getMetaData().getColumnCount());
         }
     }
 
