@@ -8,7 +8,6 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class HelpManager {
@@ -31,7 +30,7 @@ public class HelpManager {
         return null;
     }
     
-    public void printHelpPage(Player p, String page){
+    public void printHelpPage(CommandSender p, String page){
         HelpPage list = getPage(page);
         if (list == null){
             p.sendMessage("§cОшибка, страница не найдена!");
@@ -66,7 +65,7 @@ public class HelpManager {
         plugin.getCommand("help").setExecutor(new CommandExecutor() {
             @Override
             public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
-                Player p = (Player) commandSender;
+                CommandSender p = commandSender;
                 // Anything but exactly one argument shows the default page, so "/help a b" ignores
                 // both words.
                 if (args.length == 0 || args.length > 1){

@@ -40,11 +40,13 @@ public class SQLUtil {
     }
     
     /**
-     * Returns null when the query fails.
+     * Returns null when the query fails. Closing the result closes its statement too.
      */
     public ResultSet executeQuery(String query, Object... values){
         try {
-            return prepare(query, values).executeQuery();
+            PreparedStatement statement = prepare(query, values);
+            statement.closeOnCompletion();
+            return statement.executeQuery();
         } catch (SQLException e){
             e.printStackTrace();
             return null;

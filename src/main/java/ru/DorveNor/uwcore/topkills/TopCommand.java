@@ -23,7 +23,8 @@ public class TopCommand implements CommandExecutor{
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
         if (!(sender instanceof Player)){ 
-            throw new ClassCastException( "A player is expected." );
+            sender.sendMessage("A player is expected.");
+            return true;
         }
         Player p = (Player) sender;
         // The empty-args case returns here, so the later args[0] reads always have an element.
@@ -32,14 +33,14 @@ public class TopCommand implements CommandExecutor{
             p.sendMessage("§c/stats my §7- §fУзнать свою статистику!");
             p.sendMessage("§c/stats death §7- §fПосмотри топ погибших!");
             p.sendMessage("§c/stats top §7- §fСамые выдающиеся игроки");
-            return false;
+            return true;
         }
         if (args[0].equalsIgnoreCase("help")){
             p.sendMessage("§eСтатистика:");
             p.sendMessage("§c/stats my §7- §fУзнать свою статистику!");
             p.sendMessage("§c/stats death §7- §fПосмотри топ погибших!");
             p.sendMessage("§c/stats top §7- §fСамые выдающиеся игроки");
-            return false;
+            return true;
         }
         if (args[0].equalsIgnoreCase("death")){
             TreeMap<String, Integer> sorted_map = TopKills.getTop(false);
@@ -49,10 +50,11 @@ public class TopCommand implements CommandExecutor{
             p.sendMessage(TopKills.firstLine.replace("<top>", TopKills.topDeaths));
             for (String key : sorted_map.navigableKeySet()){
                 if (i == TopKills.showTop)
-                    return false;
+                    return true;
                 i++;
                 p.sendMessage(TopKills.deaths.replace("<rank>", String.valueOf(i)).replace("<player>", key).replace("<deaths>", String.valueOf(TopPlayer.getByName(key).getDeaths())));
             }
+            return true;
         }
         // Only names with a TopPlayer record have stats; anyone else gets the not-in-database
         // message.
@@ -60,10 +62,11 @@ public class TopCommand implements CommandExecutor{
             TopPlayer tp = TopPlayer.getByName(p.getName());
             if (tp == null){
                 p.sendMessage("§f[§cStats§f] Вас нет в базе данных!");
-                return false;
+                return true;
             }
             p.sendMessage(TopKills.firstLine.replace("<top>", TopKills.topMe));
             p.sendMessage(TopKills.me.replace("<kills>", String.valueOf(tp.getKills())).replace("<deaths>", String.valueOf(tp.getDeaths())));
+            return true;
         }
         if (args[0].equalsIgnoreCase("top")){
             TreeMap<String, Integer> sorted_map = TopKills.getTop(true);
@@ -71,33 +74,44 @@ public class TopCommand implements CommandExecutor{
             p.sendMessage(TopKills.firstLine.replace("<top>", TopKills.topKills));
             for (String key : sorted_map.navigableKeySet()){
                 if (i == TopKills.showTop)
-                    return false;
+                    return true;
                 i++;
                 p.sendMessage(TopKills.kills.replace("<rank>", String.valueOf(i)).replace("<player>", key).replace("<kills>", String.valueOf(TopPlayer.getByName(key).getKills())));
             }
+            return true;
         }
-        // sethead and setsign take a slot number as the second argument. Integer.parseInt throws
-        // on non-numeric input.
+        // sethead and setsign take a slot number as the second argument. A non-numeric one returns
+        // false, so the server shows the usage.
         if (args.length == 2){
             if (args[0].equalsIgnoreCase("sethead")){
                 if (!sender.hasPermission("uwcore.*")){
                     sender.sendMessage("§cНеизвестная команда!");
-                    return false;
+                    return true;
                 }
                 // The slot is stored only when the topkills.heads section exists in the config.
                 if (Core.newInstance().getConfig().getConfigurationSection("topkills.heads") != null){
-                    heads.put(p.getName(), Integer.parseInt(args[1])-1);
+                    try {
+                        heads.put(p.getName(), Integer.parseInt(args[1])-1);
+                    } catch (NumberFormatException ex){
+                        return false;
+                    }
                     p.sendMessage("§f[§cStats§f] Кликните для установки головы!");
+                    return true;
                 }
             }
             if (args[0].equalsIgnoreCase("setsign")){
                 if (!sender.hasPermission("uwcore.*")){
                     sender.sendMessage("§cНеизвестная команда!");
-                    return false;
+                    return true;
                 }
                 if (Core.newInstance().getConfig().getConfigurationSection("topkills.signs") != null){
-                    signs.put(p.getName(), Integer.parseInt(args[1])-1);
+                    try {
+                        signs.put(p.getName(), Integer.parseInt(args[1])-1);
+                    } catch (NumberFormatException ex){
+                        return false;
+                    }
                     p.sendMessage("§f[§cStats§f] Кликните для установки таблички!");
+                    return true;
                 }
             }
         }

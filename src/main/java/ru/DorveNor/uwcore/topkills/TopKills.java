@@ -206,12 +206,15 @@ public class TopKills {
             // An empty table returns early, before the full SELECT.
             if (!res.next()) return;
             int count = res.getInt(1);
+            res.close();
             if (count == 0) return;
             ResultSet rs = sql.executeQuery("SELECT * FROM top");
-            if (rs != null)
+            if (rs != null){
                 while (rs.next()){
                     new TopPlayer(rs.getString("name"), rs.getInt("kills"), rs.getInt("deaths"));
                 }
+                rs.close();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }

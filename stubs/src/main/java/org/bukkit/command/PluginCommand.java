@@ -14,6 +14,11 @@ public class PluginCommand extends Command {
     }
 
     public boolean execute(CommandSender sender, String label, String[] args) {
-        return executor.onCommand(sender, this, label, args);
+        boolean success = executor.onCommand(sender, this, label, args);
+        if (!success) {
+            // what a server sends when a command's executor returns false: its usage
+            sender.sendMessage("/" + getName());
+        }
+        return success;
     }
 }
