@@ -13,18 +13,18 @@ import ru.DorveNor.uwcore.topkills.TopKills;
 public class Core extends JavaPlugin implements Listener{
     
     /**
-     * Set in onEnable; newInstance returns null before then.
+     * Set in onEnable; getInstance returns null before then.
      */
     static Core instance;
     private TopKills top;
     
-    public static Core newInstance(){
+    public static Core getInstance(){
         return instance;
     }
     
     @Override
     public void onEnable() {
-        // Must come before TopKills is built, because its constructor calls Core.newInstance() to
+        // Must come before TopKills is built, because its constructor calls Core.getInstance() to
         // register the listener and tasks.
         instance = this;
         // Writes the bundled config first, so HelpManager and TopKills find their sections.

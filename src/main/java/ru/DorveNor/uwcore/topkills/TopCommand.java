@@ -89,7 +89,7 @@ public class TopCommand implements CommandExecutor{
                     return true;
                 }
                 // The slot is stored only when the topkills.heads section exists in the config.
-                if (Core.newInstance().getConfig().getConfigurationSection("topkills.heads") != null){
+                if (Core.getInstance().getConfig().getConfigurationSection("topkills.heads") != null){
                     try {
                         heads.put(p.getName(), Integer.parseInt(args[1])-1);
                     } catch (NumberFormatException ex){
@@ -104,7 +104,7 @@ public class TopCommand implements CommandExecutor{
                     sender.sendMessage("§cНеизвестная команда!");
                     return true;
                 }
-                if (Core.newInstance().getConfig().getConfigurationSection("topkills.signs") != null){
+                if (Core.getInstance().getConfig().getConfigurationSection("topkills.signs") != null){
                     try {
                         signs.put(p.getName(), Integer.parseInt(args[1])-1);
                     } catch (NumberFormatException ex){

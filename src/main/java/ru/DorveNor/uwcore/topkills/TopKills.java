@@ -69,7 +69,7 @@ public class TopKills {
         
         this.getCommand("stats").setExecutor(new TopCommand());
         
-        Bukkit.getPluginManager().registerEvents(new TopListener(), Core.newInstance());
+        Bukkit.getPluginManager().registerEvents(new TopListener(), Core.getInstance());
         
         broadcast = getConfig().getBoolean("topkills.broadcast-into-chat");
         seconds = getConfig().getInt("topkills.seconds-broadcast");
@@ -101,7 +101,7 @@ public class TopKills {
         
         // The period is in ticks, at 20 per second: update = 5 gives 20*60*5 = 6000 ticks. The
         // first run is on the next tick.
-        Bukkit.getScheduler().scheduleSyncRepeatingTask(Core.newInstance(), new Runnable() {
+        Bukkit.getScheduler().scheduleSyncRepeatingTask(Core.getInstance(), new Runnable() {
             @Override
             public void run() {
                 TreeMap<String, Integer> sorted_map = getTop(show);
@@ -151,7 +151,7 @@ public class TopKills {
         if (broadcast){
             // The period is 20 ticks per second, so seconds = 30 gives 600 ticks. The ranking is
             // rebuilt for each online player.
-            Bukkit.getScheduler().scheduleSyncRepeatingTask(Core.newInstance(), new Runnable() {
+            Bukkit.getScheduler().scheduleSyncRepeatingTask(Core.getInstance(), new Runnable() {
                 @Override
                 public void run() {
                     for (Player p : Bukkit.getOnlinePlayers()){
@@ -195,7 +195,7 @@ public class TopKills {
     }
     
     public void connect(){
-        SQLUtil sq = new SQLUtil(Core.newInstance(), "top.db");
+        SQLUtil sq = new SQLUtil(Core.getInstance(), "top.db");
         try {
             connect = sq.openConnection();
             sql = sq;

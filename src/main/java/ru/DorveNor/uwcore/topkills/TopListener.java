@@ -63,19 +63,19 @@ public class TopListener implements Listener{
      * reads these positions only when it is constructed.
      */
     public void setHead(int id, Location loc){
-        Core.newInstance().getConfig().set("topkills.heads."+id+".world", loc.getWorld().getName());
-        Core.newInstance().getConfig().set("topkills.heads."+id+".x", loc.getX());
-        Core.newInstance().getConfig().set("topkills.heads."+id+".y", loc.getY());
-        Core.newInstance().getConfig().set("topkills.heads."+id+".z", loc.getZ());
-        Core.newInstance().saveConfig();
-        Core.newInstance().reloadConfig();
+        Core.getInstance().getConfig().set("topkills.heads."+id+".world", loc.getWorld().getName());
+        Core.getInstance().getConfig().set("topkills.heads."+id+".x", loc.getX());
+        Core.getInstance().getConfig().set("topkills.heads."+id+".y", loc.getY());
+        Core.getInstance().getConfig().set("topkills.heads."+id+".z", loc.getZ());
+        Core.getInstance().saveConfig();
+        Core.getInstance().reloadConfig();
     }
     public void setSign(int id, Location loc){
-        Core.newInstance().getConfig().set("topkills.signs."+id+".world", loc.getWorld().getName());
-        Core.newInstance().getConfig().set("topkills.signs."+id+".x", loc.getX());
-        Core.newInstance().getConfig().set("topkills.signs."+id+".y", loc.getY());
-        Core.newInstance().getConfig().set("topkills.signs."+id+".z", loc.getZ());
-        Core.newInstance().saveConfig();
-        Core.newInstance().reloadConfig();
+        Core.getInstance().getConfig().set("topkills.signs."+id+".world", loc.getWorld().getName());
+        Core.getInstance().getConfig().set("topkills.signs."+id+".x", loc.getX());
+        Core.getInstance().getConfig().set("topkills.signs."+id+".y", loc.getY());
+        Core.getInstance().getConfig().set("topkills.signs."+id+".z", loc.getZ());
+        Core.getInstance().saveConfig();
+        Core.getInstance().reloadConfig();
     }
 }
