@@ -31,12 +31,12 @@ public class HelpManager {
     }
     
     public void printHelpPage(CommandSender p, String page){
-        HelpPage list = getPage(page);
-        if (list == null){
+        HelpPage helpPage = getPage(page);
+        if (helpPage == null){
             p.sendMessage("§cОшибка, страница не найдена!");
             return;
         }
-        for (String s : getPage(page).getPages()){
+        for (String s : helpPage.getLines()){
             // Turns & colour codes into § before sending.
             p.sendMessage(s.replaceAll("&", "§"));
         }
@@ -49,30 +49,28 @@ public class HelpManager {
         // lines.
         for (String str : config.getConfigurationSection("help-pages").getKeys(false)){
             final List<String> list = config.getStringList("help-pages."+str);
-            final String str1 = str;
             // The HelpPage constructor registers the page in HelpManager.pages
             new HelpPage() {
                 @Override
-                    public List<String> getPages() {
+                    public List<String> getLines() {
                         return list;
                     }
                 @Override
                     public String getName() {
-                        return str1;
+                        return str;
                     }
             };
         }
         plugin.getCommand("help").setExecutor(new CommandExecutor() {
             @Override
             public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
-                CommandSender p = commandSender;
                 // Anything but exactly one argument shows the default page, so "/help a b" ignores
                 // both words.
                 if (args.length == 0 || args.length > 1){
-                    printHelpPage(p, DEFAULT_PAGE);
+                    printHelpPage(commandSender, DEFAULT_PAGE);
                     return true;
                 }
-                printHelpPage(p, args[0]);
+                printHelpPage(commandSender, args[0]);
                 return true;
             }
         });

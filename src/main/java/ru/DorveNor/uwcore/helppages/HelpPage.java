@@ -9,6 +9,6 @@ public abstract class HelpPage {
     public HelpPage(){
         HelpManager.pages.add(this);
     }
-    public abstract List<String> getPages();
+    public abstract List<String> getLines();
     public abstract String getName();
 }
