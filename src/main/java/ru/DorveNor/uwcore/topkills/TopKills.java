@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.bukkit.Bukkit;
@@ -106,11 +105,10 @@ public class TopKills {
             public void run() {
                 TreeMap<String, Integer> sorted_map = getTop(show);
                 int i = 0;
-                Set<String> set = sorted_map.navigableKeySet();
                 // The i-th name in ranking order goes to the i-th head and the i-th sign. Names
                 // beyond the list sizes are skipped. Slots beyond the number of players keep their
                 // old content.
-                for (String key : set){
+                for (String key : sorted_map.navigableKeySet()){
                     if (i < heads.size()){
                         // Head
                         if (heads.get(i) != null){
@@ -236,11 +234,11 @@ public class TopKills {
         return sorted_map;
     }
     /**
-     * count is the sign line index, 0 to 3, read from topkills.sign.<count>. i is zero-based, so
+     * line is the sign line index, 0 to 3, read from topkills.sign.<line>. i is zero-based, so
      * the rank shows i+1.
      */
-    private String getSignLine(int count, TopPlayer tp, int i){
-        String s = ChatColor.translateAlternateColorCodes('&', getConfig().getString("topkills.sign."+count));
+    private String getSignLine(int line, TopPlayer tp, int i){
+        String s = ChatColor.translateAlternateColorCodes('&', getConfig().getString("topkills.sign."+line));
         return s.replace("<rank>", String.valueOf(i+1)).replace("<player>", tp.getName()).replace("<kills>", String.valueOf(tp.getKills())).replace("<deaths>", String.valueOf(tp.getDeaths()));
     }
     
