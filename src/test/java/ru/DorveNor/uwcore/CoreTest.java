@@ -19,8 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The jobs of ../shared/jobs.md, typed at the stand-in server's console, which loads the plug-in
- * from plugin.yml with plugins/ in a temporary folder.
+ * What a user does with the plug-in, typed at the stand-in server's console, which loads the
+ * plug-in from plugin.yml with plugins/ in a temporary folder.
  */
 class CoreTest {
 
